@@ -40,7 +40,7 @@ public class BpZipProjectXmlValidation {
     private final List<String> gavcVersionTags;
     private final Optional<Path> bpZip;
 
-    private static final String GAVC_XPATH = "//campaignMap/campaign/machineConfig/gavc";
+    private static final String GAVC_XPATH = "//campaignMap/campaign/machineConfig/gavc[text()]";
 
     public BpZipProjectXmlValidation(BcbMavenProjects bcbMavenProjects, MavenProject packageModule){
         Path packageModulePath = packageModule.getBasedir().toPath();
