@@ -1,6 +1,7 @@
 // Shared by the IT scripts: copies the sample asset bundle of src/it/bundle under the IT's folder,
 // with its business-process zip made from bp/project.xml and the Liquibase xsd that its changelog
 // points at taken from liquibase-core, and reads what the goal left there.
+import groovy.io.FileType
 import groovy.xml.XmlSlurper
 
 import java.nio.file.Files
@@ -47,3 +48,11 @@ projectXml = { File zip ->
 xml = { String text -> new XmlSlurper().parseText(text) }
 
 buildLog = { new File(basedir, 'build.log').text }
+
+// Every file of the bundle with its checksum, to tell whether the goal wrote anything.
+digest = { String name ->
+    File root = new File(basedir, name)
+    Map sums = new TreeMap()
+    root.eachFileRecurse(FileType.FILES) { sums[root.toPath().relativize(it.toPath()).toString()] = it.bytes.md5() }
+    sums.toString()
+}

@@ -1,0 +1,2 @@
+evaluate(new File(itSources, 'bundle.groovy'))
+copyBundle('bundle')
