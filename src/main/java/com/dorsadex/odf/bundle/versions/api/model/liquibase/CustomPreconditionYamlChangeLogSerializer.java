@@ -30,8 +30,8 @@ public class CustomPreconditionYamlChangeLogSerializer extends YamlChangeLogSeri
         Object container = super.toMap(object);
         if (object instanceof ChangeSet) {
             Map<String, Object> fields = (Map<String, Object>) ((Map<String, Object>) container).get(object.getSerializedObjectName());
-            PreconditionContainer preconditions = ((ChangeSet) object).getPreconditions();
             if (fields.remove(PRECONDITIONS_FIELD) != null) {
+                PreconditionContainer preconditions = ((ChangeSet) object).getPreconditions();
                 fields.put(preconditions.getName(), toPreconditionList(preconditions));
             }
         }
@@ -39,7 +39,7 @@ public class CustomPreconditionYamlChangeLogSerializer extends YamlChangeLogSeri
     }
 
     /**
-     * A changeset is picked over the stock YAML serializer for .yaml and .yml paths.
+     * Picked over the stock YAML serializer for .yaml and .yml paths once registered.
      */
     @Override
     public int getPriority() {
