@@ -29,8 +29,10 @@ def template = question.templates.template
 assert template.uuid != 't-approve' && template.name == 'Approval 2.0.0'
 assert template.content == 'Approval form v2.0.0, see mail_v_2.0.0.html'
 
-def useCase = xml(new File(res, 'use-case/business-process/orders_v_2.0.0.xml').text).compositeWorkSetting
+def useCase = xml(new File(res, 'use-case/business-process/orders_v_2.0.0.xml').getText('UTF-8')).compositeWorkSetting
 assert useCase.name == 'Orders use case 2.0.0' && useCase.publicId != 'uc-public'
+// invoker.properties runs the goal with a default charset other than UTF-8.
+assert useCase.description == 'Bestellungen f\u00fcr Kunden'
 assert useCase.campaign.campaignMaps.campaignMap.campaign.title == 'Audit 2.0.0'
 
 def meta = new JsonSlurper().parse(new File(res, 'meta-info.json'))

@@ -23,7 +23,7 @@ public class AssetBundleResource {
      */
     private static final String VERSIONED_FILENAME_FORMAT = "%s" + VERSION_SEPARATOR + "%s.%s";
 
-    private final Path resourcePath;
+    private Path resourcePath;
     private String currentVersion;
 
     public AssetBundleResource(Path resourcePath, final String currentVersion) {
@@ -32,8 +32,8 @@ public class AssetBundleResource {
     }
 
     /**
-     * Renames in the same directory to the name from getUpdatedFilename; a failed rename aborts
-     * with a runtime exception.
+     * Renames in the same directory to the name from getUpdatedFilename and keeps the new path; a
+     * failed rename aborts with a runtime exception.
      */
     void rename() {
         File srcFile = resourcePath.toFile();
@@ -42,6 +42,7 @@ public class AssetBundleResource {
         if (!srcFile.renameTo(dstFile)) {
             throw new MojoExecutionRuntimeException(String.format("Unable to update version in filename: %s", srcFile.getAbsolutePath()));
         }
+        resourcePath = dstFile.toPath();
     }
 
     /**

@@ -24,8 +24,8 @@ public class AssetBundleUpdatableResource implements Updatable<AssetBundleUpdata
     }
 
     /**
-     * Renames once per update, in list order; an empty list leaves the file untouched, and a
-     * failed rename stops the loop.
+     * Renames once per update, in list order, each from where the last one left the file; an
+     * empty list leaves the file untouched, and a failed rename stops the loop.
      */
     @Override
     public AssetBundleUpdatableResource applyUpdates(List<Update> updates) {

@@ -8,6 +8,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -45,7 +46,7 @@ public class XmlFile implements Updatable<XmlFile>, Closeable {
   private final Transformer transformer;
 
   public XmlFile(Path xmlFile) throws IOException, SAXException {
-    this(Files.newInputStream(xmlFile));
+    this(new ByteArrayInputStream(Files.readAllBytes(xmlFile)));
   }
 
   public XmlFile(InputStream xmlInputStream) throws IOException, SAXException {
@@ -92,7 +93,7 @@ public class XmlFile implements Updatable<XmlFile>, Closeable {
 
   public String getContent() {
     try {
-      return new String(toByteArray());
+      return new String(toByteArray(), StandardCharsets.UTF_8);
     } catch (IOException e) {
       throw new IllegalStateException(e);
     }
@@ -119,7 +120,7 @@ public class XmlFile implements Updatable<XmlFile>, Closeable {
       // Serialized anew on every save or getContent call, so the output reflects all updates
       // applied so far.
       transformer.transform(new DOMSource(parsedDocument), new StreamResult(writer));
-      return writer.toString().getBytes();
+      return writer.toString().getBytes(StandardCharsets.UTF_8);
     } catch (TransformerException e) {
       throw new IllegalStateException(e);
     }

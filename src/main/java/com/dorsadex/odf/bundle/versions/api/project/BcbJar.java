@@ -52,7 +52,8 @@ public class BcbJar implements BcbModule {
                     .filter(header -> (header.getFileName().startsWith("configs") ||
                             header.getFileName().startsWith("BOOT-INF/classes/configs")) &&
                             header.getFileName().endsWith(".xml"))
-                    .collect(Collectors.toMap(this::getFileName, this::getContent));
+                    // A bot file name found in two config folders keeps its first entry.
+                    .collect(Collectors.toMap(this::getFileName, this::getContent, (first, second) -> first));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

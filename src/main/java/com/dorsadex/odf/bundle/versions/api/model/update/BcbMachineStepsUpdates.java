@@ -132,8 +132,8 @@ public abstract class BcbMachineStepsUpdates implements Updates {
 
     /**
      * jsonParams is cast to a JSON object. Object and array values are inserted as JSON text,
-     * other values via toString. Only a ParseException is caught; it is logged and the content is
-     * returned unchanged.
+     * other values via String.valueOf, so a JSON null becomes "null". Only a ParseException is
+     * caught; it is logged and the content is returned unchanged.
      */
     private String replaceContentPlaceholdersWithJsonParams(final String content, final String jsonParams) {
         try {
@@ -142,7 +142,7 @@ public abstract class BcbMachineStepsUpdates implements Updates {
             for (final Object key : json.keySet()) {
                 final Object value = json.get(key);
                 updatedContent = updatedContent.replace("{{" + key + "}}", value instanceof JSONAware ? ((JSONAware) value).toJSONString()
-                        : value.toString());
+                        : String.valueOf(value));
             }
             return updatedContent;
 

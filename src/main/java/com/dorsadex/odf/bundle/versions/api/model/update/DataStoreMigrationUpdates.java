@@ -23,7 +23,7 @@ public class DataStoreMigrationUpdates implements Updates {
    * baseTableName; local-name() ignores any namespace prefix.
    */
   private static final String CHANGESET_ID_XPATH =
-      "//changeSet[//@*[contains(local-name(), 'tableName')"
+      "//changeSet[.//@*[contains(local-name(), 'tableName')"
           + " or contains(local-name(), 'TableName')]]/@id";
   private static final String TABLE_NAME_ATTRIBUTE_XPATH =
       "//@*[contains(local-name(), 'tableName')"
@@ -42,8 +42,8 @@ public class DataStoreMigrationUpdates implements Updates {
     this.initialUsecaseVersion = DataStoreNamingFormat.normalizeFormat(initialUsecaseInfo.getVersion())
         .map(v -> VERSION_SEPARATOR + v);
     this.newUsecaseCode = DataStoreNamingFormat.normalizeFormat(PomProperties.getUsecaseCode(rootProjectDetails));
-    this.newUsecaseVersion = VERSION_SEPARATOR
-        + DataStoreNamingFormat.normalizeFormat(PomProperties.getUsecaseVersion(rootProjectDetails));
+    this.newUsecaseVersion = VERSION_SEPARATOR + DataStoreNamingFormat.normalizeFormat(
+        PomProperties.getUsecaseVersion(rootProjectDetails).orElseGet(rootProjectDetails::calculateCurrentVersion));
   }
 
   @Override
@@ -85,8 +85,8 @@ public class DataStoreMigrationUpdates implements Updates {
   private String updateCodeAndVersion(final String attributeValue,
                                       final BiFunction<String, Optional<String>, String> versionUpdater) {
     // At most one flag is true. If the initial code is found but there is no new code, the value
-    // is left as is and newCode stays empty. With initial "inv" and new "pay": "inv_orders"
-    // becomes "pay_orders", and "orders" becomes "pay_orders".
+    // is left as is and the initial code is passed on. With initial "inv" and new "pay":
+    // "inv_orders" becomes "pay_orders", and "orders" becomes "pay_orders".
     final boolean isCodeMustBeUpdated = this.newUsecaseCode.isPresent() &&
         this.initialUsecaseCode.filter(attributeValue::contains).isPresent();
     final boolean isNewCodeMustBeAdded = !this.initialUsecaseCode.filter(attributeValue::contains).isPresent() &&
@@ -107,6 +107,8 @@ public class DataStoreMigrationUpdates implements Updates {
     } else if (isInitialCodeMustBeAdded) {
       newAttributeValue = this.initialUsecaseCode.map(cd -> cd + UNDERSCORE + attributeValue)
           .orElse(attributeValue);
+      newCode = initialUsecaseCode;
+    } else {
       newCode = initialUsecaseCode;
     }
     return versionUpdater.apply(newAttributeValue, newCode);

@@ -78,6 +78,7 @@ class BcbMachineStepsUpdatesTest {
     @Test
     void jsonParamsFillTheBotContentPlaceholders() throws Exception {
         assertEquals("ship with dhl as {\"fast\":true}", contentAfterUpdate("{\"carrier\":\"dhl\",\"options\":{\"fast\":true}}"));
+        assertEquals("ship with null as [1]", contentAfterUpdate("{\"carrier\":null,\"options\":[1]}"));
         assertEquals("ship with {{carrier}} as {{options}}", contentAfterUpdate("not json"));
     }
 }
