@@ -5,6 +5,7 @@ import com.dorsadex.odf.bundle.versions.plugin.maven.MojoExecutionRuntimeExcepti
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -68,7 +69,7 @@ public abstract class BotTasksDirectory {
     Bot createBot(ProjectDetails projectDetails, ModelDataProvider modelDataProvider, Path botPath) {
         try {
             return new Bot(projectDetails, modelDataProvider, botPath.toFile().getName(),
-                    new String(Files.readAllBytes(botPath)), getContract(botPath, "in"), getContract(botPath, "out"));
+                    new String(Files.readAllBytes(botPath), StandardCharsets.UTF_8), getContract(botPath, "in"), getContract(botPath, "out"));
         } catch (IOException e) {
             throw new MojoExecutionRuntimeException(String.format("Unable to read bot: %s", botPath.toAbsolutePath()), e);
         }
@@ -82,6 +83,6 @@ public abstract class BotTasksDirectory {
                 .map(File::getPath)
                 .map(filePath -> Paths.get(filePath));
         return contractPath.isPresent()?
-                new String(Files.readAllBytes(contractPath.get())) : null;
+                new String(Files.readAllBytes(contractPath.get()), StandardCharsets.UTF_8) : null;
     }
 }

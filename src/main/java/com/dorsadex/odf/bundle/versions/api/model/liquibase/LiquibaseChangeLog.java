@@ -105,14 +105,13 @@ public class LiquibaseChangeLog {
 
     /**
      * Parses with user.dir set to the changelog folder and relative schemaLocation paths rewritten
-     * against it. Both are undone after parsing. On LiquibaseException the schema paths are
-     * restored before rethrowing.
+     * against it. Both are undone after parsing. On LiquibaseException the schema paths and
+     * user.dir are restored before rethrowing.
      */
     private static DatabaseChangeLog parseChangeLog(String path, Path rootPath, SchemaLocationPathResolver schemaLocationPathResolver) {
         return new ConfiguredLiquibaseScope().execute((Supplier<DatabaseChangeLog>) () -> {
+            final String originalUserDir = System.getProperty("user.dir");
             try {
-                final String originalUserDir = System.getProperty("user.dir");
-
                 final ResourceAccessor accessor = new FileSystemResourceAccessor(rootPath.toString());
                 final ChangeLogParser parser = ChangeLogParserFactory.getInstance().getParser(path, accessor);
                 // The order matters: user.dir and the schema paths change just before parse and
@@ -125,6 +124,7 @@ public class LiquibaseChangeLog {
                 return databaseChangeLog;
             } catch (LiquibaseException e) {
                 schemaLocationPathResolver.rollbackSchemaLocationChanges();
+                System.setProperty("user.dir", originalUserDir);
                 throw new MojoExecutionRuntimeException("", e);
             }
         });

@@ -29,16 +29,16 @@ import static com.dorsadex.odf.bundle.versions.api.model.steps.StepBuilder.creat
 public class BusinessProcessSteps implements Steps {
 
     /**
-     * Matches MACHINE or TRIGGER campaigns that have a gavc element with text. The plain machine
-     * query below negates exactly this gavc test, so keep the two predicates complementary or
-     * steps will be lost or counted twice.
+     * Matches MACHINE or TRIGGER campaigns whose machineConfig has a gavc element with text, the
+     * gavc that the step reads. The plain machine query below negates exactly this gavc test, so
+     * keep the two predicates complementary or steps will be lost or counted twice.
      */
     private static final String BCB_STEP_SEARCH_XPATH =
             "//%s//" + "campaignMap[(campaign/executingType='MACHINE' or campaign/executingType='TRIGGER') " +
-                    "and boolean(campaign//gavc) and campaign//gavc[text()]]";
+                    "and boolean(campaign/machineConfig/gavc) and campaign/machineConfig/gavc[text()]]";
     private static final String NON_BCB_STEP_SEARCH_XPATH =
             "//%s//" + "campaignMap[(campaign/executingType='MACHINE' or campaign/executingType='TRIGGER') " +
-                    "and (not(boolean(campaign//gavc)) or not(campaign//gavc[text()]))]";
+                    "and (not(boolean(campaign/machineConfig/gavc)) or not(campaign/machineConfig/gavc[text()]))]";
     /**
      * In each query, %s becomes the update type's XPath prefix. That limits the search to
      * campaignMaps nested under that element.
@@ -93,8 +93,6 @@ public class BusinessProcessSteps implements Steps {
     private MachineStep readBcbMachineStep(Node stepNode) {
         String campaignMapUuid = xPath.getSingleNode(stepNode, "./uuid").getTextContent();
         String campaignUuid = xPath.getSingleNode(stepNode, "campaign/uuid").getTextContent();
-        // This reads gavc from campaign/machineConfig only, while the search query accepts a gavc
-        // anywhere under campaign.
         String gavc = xPath.getSingleNode(stepNode, "campaign/machineConfig/gavc").getTextContent();
         String title = xPath.getSingleNode(stepNode, "campaign/title").getTextContent();
         String name = xPath.getSingleNode(stepNode, "campaign/machineConfig/name").getTextContent();

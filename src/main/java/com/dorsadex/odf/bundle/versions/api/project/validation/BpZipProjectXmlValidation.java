@@ -22,6 +22,7 @@ import javax.xml.parsers.DocumentBuilder;
 
 import net.lingala.zip4j.ZipFile;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.maven.project.MavenProject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -109,8 +110,8 @@ public class BpZipProjectXmlValidation {
                 // getting item of all gavc tags and fetching the text
                 String gavcValue = gavcNodes.item(i).getTextContent();
 
-                // adding part of gavc tag up to ":main"
-                gavcTagValues.add(gavcValue.substring(0, gavcValue.indexOf(":main")));
+                // adding part of gavc tag up to ":main", or the whole tag when it has none
+                gavcTagValues.add(StringUtils.substringBefore(gavcValue, ":main"));
             }
         } catch (IOException | SAXException e) {
             throw new MojoExecutionRuntimeException("Unable to parse project.xml file", e);

@@ -70,7 +70,7 @@ public class ChangeAttributeUpdater {
         // exists, the initial code is replaced. If the initial code is absent and a new code
         // exists, the new code is prepended. If the initial code is absent and there is no new
         // code, the initial code is prepended. If the initial code is present but there is no new
-        // code, the value is unchanged and no code is passed on.
+        // code, the value is unchanged and the initial code is passed on.
         final boolean isCodeMustBeUpdated = normalizedNewUsecaseCode.isPresent() && normalizedInitialUsecaseCode.filter(attributeValue::contains).isPresent();
         final boolean isNewCodeMustBeAdded = !normalizedInitialUsecaseCode.filter(attributeValue::contains).isPresent() && normalizedNewUsecaseCode.isPresent();
         final boolean isInitialCodeMustBeAdded = !normalizedInitialUsecaseCode.filter(attributeValue::contains).isPresent() && !normalizedNewUsecaseCode.isPresent();
@@ -91,6 +91,8 @@ public class ChangeAttributeUpdater {
             newAttributeValue = normalizedInitialUsecaseCode
                     .map(cd -> cd + UNDERSCORE + attributeValue)
                     .orElse(attributeValue);
+            newCode = normalizedInitialUsecaseCode;
+        } else {
             newCode = normalizedInitialUsecaseCode;
         }
 
