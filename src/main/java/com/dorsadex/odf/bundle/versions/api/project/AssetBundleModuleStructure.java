@@ -6,6 +6,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Objects;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.apache.maven.project.MavenProject;
@@ -132,14 +133,14 @@ public class AssetBundleModuleStructure {
 	}
 
 	/**
-	 * Searches at unlimited depth and keeps regular files only. The returned stream holds open
-	 * directory handles until it is closed.
+	 * Searches at unlimited depth and keeps regular files only. The search is done and its
+	 * directory handles closed before the stream is returned.
 	 */
 	private Stream<Path> listFolderAndSubFolders(Path folder, Predicate<Path> filter) {
-		try {
-			return folder.toFile().exists()?
-					Files.find(folder, Integer.MAX_VALUE, (filePath, fileAttr) -> fileAttr.isRegularFile()).filter(filter) :
-					Stream.empty();
+		try (Stream<Path> files = folder.toFile().exists()?
+				Files.find(folder, Integer.MAX_VALUE, (filePath, fileAttr) -> fileAttr.isRegularFile()) :
+				Stream.empty()) {
+			return files.filter(filter).collect(Collectors.toList()).stream();
 		} catch (IOException e) {
 			throw new IllegalStateException("Unable to list folder content recursively", e);
 		}
@@ -147,11 +148,11 @@ public class AssetBundleModuleStructure {
 
 	/**
 	 * Lists direct children only. Directories are included if they pass the filter, for example a
-	 * folder named x.csv.
+	 * folder named x.csv. The folder is listed and closed before the stream is returned.
 	 */
 	private Stream<Path> listFolderContent(Path folder, Predicate<Path> filter) {
-		try {
-			return folder.toFile().exists() ? Files.list(folder).filter(filter) : Stream.empty();
+		try (Stream<Path> content = folder.toFile().exists() ? Files.list(folder) : Stream.empty()) {
+			return content.filter(filter).collect(Collectors.toList()).stream();
 		} catch (IOException e) {
 			throw new IllegalStateException("Unable to list folder content", e);
 		}

@@ -19,7 +19,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.apache.maven.project.MavenProject;
 import org.xml.sax.SAXException;
@@ -87,24 +86,18 @@ public class AssetBundlePackageModule implements AssetBundleModule {
 				dependencyResolver
 		).getBcbModules();
 		// Parses each use-case XML immediately, so the first bad file throws here.
-		try (Stream<Path> useCasePaths = assetBundleModuleStructure.streamUseCasePaths()) {
-			this.useCaseXmls = useCasePaths
-					.map(this::createUseCaseXml)
-					.collect(Collectors.toList());
-		}
+		this.useCaseXmls = assetBundleModuleStructure.streamUseCasePaths()
+				.map(this::createUseCaseXml)
+				.collect(Collectors.toList());
 		// Must be created before the migration resolver, which reads the initial use-case info
 		// from it.
 		this.metaInfoJson = new MetaInfoJson(new UpdatableFile(assetBundleModuleStructure.getMetaInfJsonPath()));
-		try (Stream<Path> businessProcessZipPaths = assetBundleModuleStructure.streamBusinessProcessZip()) {
-			this.businessProcessZips = businessProcessZipPaths
-					.map(this::createBusinessProcessZip)
-					.collect(Collectors.toList());
-		}
-		try (Stream<Path> dataStorePaths = assetBundleModuleStructure.streamDataStorePaths()) {
-			this.dataStoreCsvs = dataStorePaths
-					.map(csv -> new AssetBundleUpdatableDataStore(packageProjectDetails, csv))
-					.collect(Collectors.toList());
-		}
+		this.businessProcessZips = assetBundleModuleStructure.streamBusinessProcessZip()
+				.map(this::createBusinessProcessZip)
+				.collect(Collectors.toList());
+		this.dataStoreCsvs = assetBundleModuleStructure.streamDataStorePaths()
+				.map(csv -> new AssetBundleUpdatableDataStore(packageProjectDetails, csv))
+				.collect(Collectors.toList());
 
 		Path changelogPath = assetBundleModuleStructure.getDataStoreMigrationConfigurationPath();
 
@@ -118,16 +111,12 @@ public class AssetBundlePackageModule implements AssetBundleModule {
 				.filter(path -> path.toFile().exists())
 				.map(path -> new LiquibaseChangeLog(path, migrationResolver));
 
-		try (Stream<Path> templatePaths = assetBundleModuleStructure.streamTemplateResourceFiles()) {
-			this.templateResourceFiles = templatePaths
-					.map(path -> new AssetBundleUpdatableResource(packageProjectDetails, path))
-					.collect(Collectors.toList());
-		}
-		try (Stream<Path> s3Paths = assetBundleModuleStructure.streamS3Paths()) {
-			this.s3Resources = s3Paths
-					.map(s3ResourcePath -> new AssetBundleUpdatableResource(packageProjectDetails, s3ResourcePath))
-					.collect(Collectors.toList());
-		}
+		this.templateResourceFiles = assetBundleModuleStructure.streamTemplateResourceFiles()
+				.map(path -> new AssetBundleUpdatableResource(packageProjectDetails, path))
+				.collect(Collectors.toList());
+		this.s3Resources = assetBundleModuleStructure.streamS3Paths()
+				.map(s3ResourcePath -> new AssetBundleUpdatableResource(packageProjectDetails, s3ResourcePath))
+				.collect(Collectors.toList());
 
 		this.bpSchemaCompilerFactory = createSchemaCompiler(packageModule, schemaValidate, mappingUpdate);
 	}
