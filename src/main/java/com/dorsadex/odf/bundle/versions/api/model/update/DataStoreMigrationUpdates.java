@@ -93,7 +93,7 @@ public class DataStoreMigrationUpdates implements Updates {
         this.newUsecaseCode.isPresent();
     final boolean isInitialCodeMustBeAdded = !this.initialUsecaseCode.filter(attributeValue::contains).isPresent() &&
         !this.newUsecaseCode.isPresent();
-    Optional<String> newCode = Optional.empty();
+    Optional<String> newCode = initialUsecaseCode;
     String newAttributeValue = attributeValue;
     if (isCodeMustBeUpdated) {
       // String.replace swaps every occurrence of the initial code, not only the first.
@@ -107,8 +107,6 @@ public class DataStoreMigrationUpdates implements Updates {
     } else if (isInitialCodeMustBeAdded) {
       newAttributeValue = this.initialUsecaseCode.map(cd -> cd + UNDERSCORE + attributeValue)
           .orElse(attributeValue);
-      newCode = initialUsecaseCode;
-    } else {
       newCode = initialUsecaseCode;
     }
     return versionUpdater.apply(newAttributeValue, newCode);

@@ -75,7 +75,7 @@ public class ChangeAttributeUpdater {
         final boolean isNewCodeMustBeAdded = !normalizedInitialUsecaseCode.filter(attributeValue::contains).isPresent() && normalizedNewUsecaseCode.isPresent();
         final boolean isInitialCodeMustBeAdded = !normalizedInitialUsecaseCode.filter(attributeValue::contains).isPresent() && !normalizedNewUsecaseCode.isPresent();
 
-        Optional<String> newCode = Optional.empty();
+        Optional<String> newCode = normalizedInitialUsecaseCode;
         String newAttributeValue = attributeValue;
         if (isCodeMustBeUpdated) {
             newAttributeValue = normalizedNewUsecaseCode
@@ -91,8 +91,6 @@ public class ChangeAttributeUpdater {
             newAttributeValue = normalizedInitialUsecaseCode
                     .map(cd -> cd + UNDERSCORE + attributeValue)
                     .orElse(attributeValue);
-            newCode = normalizedInitialUsecaseCode;
-        } else {
             newCode = normalizedInitialUsecaseCode;
         }
 
