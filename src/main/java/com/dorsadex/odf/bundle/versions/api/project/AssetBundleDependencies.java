@@ -19,7 +19,7 @@ import org.eclipse.aether.artifact.Artifact;
  */
 public class AssetBundleDependencies implements BcbModules {
 
-	private final List<BcbModule> bsbModules;
+	private final List<BcbModule> bcbModules;
 
 
 	public AssetBundleDependencies(
@@ -28,7 +28,7 @@ public class AssetBundleDependencies implements BcbModules {
 	) {
 		// Only jar dependencies are resolved, and an empty type counts as jar. Artifacts without
 		// an existing local file are dropped, and so are jars with no bot tasks.
-		this.bsbModules = dependencies.stream()
+		this.bcbModules = dependencies.stream()
 				.filter(dependency -> StringUtils.isEmpty(dependency.getType()) || "jar".equals(dependency.getType()))
 				.map(dependencyResolver::resolveDependency)
 				.filter(artifact -> Objects.nonNull(artifact.getFile()) && artifact.getFile().exists())
@@ -39,7 +39,7 @@ public class AssetBundleDependencies implements BcbModules {
 
 	@Override
 	public Collection<BcbModule> getBcbModules() {
-		return bsbModules;
+		return bcbModules;
 	}
 
 	private BcbModule toBcbModule(Artifact artifact, ModelDataProvider modelDataProvider) {

@@ -92,7 +92,7 @@ public class AssetBundleModuleStructure {
 		);
 	}
 
-	public Path getMetaInfJsonPath() {
+	public Path getMetaInfoJsonPath() {
 		Path resourcesPath = getResourcesPath();
 		return Paths.get(resourcesPath.toString(), "meta-info.json");
 	}

@@ -91,7 +91,7 @@ public class AssetBundlePackageModule implements AssetBundleModule {
 				.collect(Collectors.toList());
 		// Must be created before the migration resolver, which reads the initial use-case info
 		// from it.
-		this.metaInfoJson = new MetaInfoJson(new UpdatableFile(assetBundleModuleStructure.getMetaInfJsonPath()));
+		this.metaInfoJson = new MetaInfoJson(new UpdatableFile(assetBundleModuleStructure.getMetaInfoJsonPath()));
 		this.businessProcessZips = assetBundleModuleStructure.streamBusinessProcessZip()
 				.map(this::createBusinessProcessZip)
 				.collect(Collectors.toList());

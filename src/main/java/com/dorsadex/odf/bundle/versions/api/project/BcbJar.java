@@ -41,8 +41,8 @@ public class BcbJar implements BcbModule {
 
     private List<Bot> getBotTasksList() {
         return getDataFromJar().entrySet().stream()
-                .map(map -> new Bot(projectDetails, modelDataProvider, map.getKey(), map.getValue(),
-                        getContract(map.getKey(), "in"), getContract(map.getKey(), "out")))
+                .map(entry -> new Bot(projectDetails, modelDataProvider, entry.getKey(), entry.getValue(),
+                        getContract(entry.getKey(), "in"), getContract(entry.getKey(), "out")))
                 .collect(Collectors.toList());
     }
 

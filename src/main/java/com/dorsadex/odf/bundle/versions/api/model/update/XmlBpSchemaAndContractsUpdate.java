@@ -175,8 +175,8 @@ public class XmlBpSchemaAndContractsUpdate extends UpdatableWrapper {
      * Returns the node for the first xpath, in argument order, that matches, or empty if none
      * match. The stream is lazy, so xpaths after a hit are not evaluated.
      */
-    private Optional<Node> getNodeByXpath(final Node source, final String... xpathes) {
-        return Arrays.stream(xpathes)
+    private Optional<Node> getNodeByXpath(final Node source, final String... xpaths) {
+        return Arrays.stream(xpaths)
                 .map(xpath -> xPathEngine.findSingleNode(source, xpath))
                 .filter(Optional::isPresent)
                 .map(Optional::get)

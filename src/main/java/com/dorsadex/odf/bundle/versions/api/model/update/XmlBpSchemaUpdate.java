@@ -49,7 +49,7 @@ public class XmlBpSchemaUpdate extends UpdatableWrapper {
     private void updateBusinessProcessSchemaAndContractsRef(final XmlFile xmlFile, final BusinessProcessSchemaCompiler compiler) {
         // The compile runs before the updates are built because the contract update needs its
         // search service and the schema update needs its text.
-        final BusinessProcessSchemaCompiler.Result compileationResult = recompileBpSchema(xmlFile, compiler);
+        final BusinessProcessSchemaCompiler.Result compilationResult = recompileBpSchema(xmlFile, compiler);
 
         // Both updates run only when the file already holds a BP schema node. Otherwise the file
         // is left untouched, though the compile above has already run.
@@ -71,14 +71,14 @@ public class XmlBpSchemaUpdate extends UpdatableWrapper {
                                             .collect(Collectors.joining(" | ")),
                                     originalContract -> castRefInContractToBpSchemaRef(
                                             originalContract,
-                                            compileationResult.getObjectTypeSearchService()
+                                            compilationResult.getObjectTypeSearchService()
                                     )
                             )
                     )
                     .add(
                             new TextFileUpdate(
                                     "//run/campaign/businessProcessObjectSchema/schema",
-                                    compileationResult.toString()
+                                    compilationResult.toString()
                             )
                     )
                     .build();
