@@ -40,8 +40,8 @@ public class MavenProjectDetails implements ProjectDetails {
         this.currentVersion = currentVersion;
         this.properties = properties;
 
-        this.oldVersionGaPattern = String.format("%s:%s", groupId, artifactId);
-        this.newVersionGav = String.format("%s:%s:%s", groupId, artifactId, calculateCurrentVersion());
+        this.oldVersionGaPattern = String.format(ProjectDetailsConstants.OLD_VERSION_GA_PATTERN_FORMAT, groupId, artifactId);
+        this.newVersionGav = String.format(ProjectDetailsConstants.NEW_VERSION_FORMAT, groupId, artifactId, calculateCurrentVersion());
     }
 
     @Override

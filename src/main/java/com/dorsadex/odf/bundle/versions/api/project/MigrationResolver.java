@@ -1,5 +1,7 @@
 package com.dorsadex.odf.bundle.versions.api.project;
 
+import com.dorsadex.odf.bundle.versions.api.model.PomProperties;
+
 import java.util.Objects;
 
 public class MigrationResolver {
@@ -17,15 +19,15 @@ public class MigrationResolver {
     }
 
     private boolean isUsecaseCodeChanged() {
-        return !projectDetails.getProperty("usecase.code").isPresent() ||
-                !Objects.equals(projectDetails.getProperty("usecase.code"), usecaseInfo.getCode());
+        return !projectDetails.getProperty(PomProperties.USE_CASE_CODE_PROPERTY).isPresent() ||
+                !Objects.equals(projectDetails.getProperty(PomProperties.USE_CASE_CODE_PROPERTY), usecaseInfo.getCode());
     }
 
     private boolean isDataModelVersionChanged() {
-        return projectDetails.getProperty("usecase.model-version").isPresent()?
-                !Objects.equals(projectDetails.getProperty("usecase.model-version"), usecaseInfo.getDataModelVersion()) :
-                !projectDetails.getProperty("usecase.version").isPresent() ||
-                        !Objects.equals(projectDetails.getProperty("usecase.version"), usecaseInfo.getDataModelVersion());
+        return projectDetails.getProperty(PomProperties.DATA_MODEL_VERSION_PROPERTY).isPresent()?
+                !Objects.equals(projectDetails.getProperty(PomProperties.DATA_MODEL_VERSION_PROPERTY), usecaseInfo.getDataModelVersion()) :
+                !projectDetails.getProperty(PomProperties.USE_CASE_VERSION_PROPERTY).isPresent() ||
+                        !Objects.equals(projectDetails.getProperty(PomProperties.USE_CASE_VERSION_PROPERTY), usecaseInfo.getDataModelVersion());
     }
 
 }

@@ -4,6 +4,9 @@ import com.dorsadex.odf.bundle.versions.api.model.XmlFile;
 import com.dorsadex.odf.bundle.versions.api.model.ZippedFile;
 import com.dorsadex.odf.bundle.versions.api.model.update.UpdateType;
 import com.dorsadex.odf.bundle.versions.api.model.xpath.XPathEngine;
+import com.dorsadex.odf.bundle.versions.api.model.xpath.HumanStepSearchXpath;
+import com.dorsadex.odf.bundle.versions.api.model.xpath.MachineStepSearchXpath;
+import com.dorsadex.odf.bundle.versions.api.model.xpath.QuestionSearchXpath;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -77,13 +80,13 @@ public class BusinessProcessSteps implements Steps {
     }
 
     private MachineStep readMachineStep(Node stepNode) {
-        String campaignMapUuid = xPath.getSingleNode(stepNode, "./uuid").getTextContent();
-        String campaignUuid = xPath.getSingleNode(stepNode, "campaign/uuid").getTextContent();
-        String title = xPath.getSingleNode(stepNode, "campaign/title").getTextContent();
-        String name = xPath.getSingleNode(stepNode, "campaign/machineConfig/name").getTextContent();
+        String campaignMapUuid = xPath.getSingleNode(stepNode, MachineStepSearchXpath.CAMPAIGN_MAP_UUID).getTextContent();
+        String campaignUuid = xPath.getSingleNode(stepNode, MachineStepSearchXpath.CAMPAIGN_UUID).getTextContent();
+        String title = xPath.getSingleNode(stepNode, MachineStepSearchXpath.TITLE).getTextContent();
+        String name = xPath.getSingleNode(stepNode, MachineStepSearchXpath.NAME).getTextContent();
         // jsonParams is optional. A missing element gives null, which StepBuilder turns into an
         // empty Optional; the other fields are read as required nodes.
-        String jsonParams = xPath.findSingleNode(stepNode, "campaign/machineConfig/jsonParams")
+        String jsonParams = xPath.findSingleNode(stepNode, MachineStepSearchXpath.JSON_PARAMS)
                 .map(Node::getTextContent)
                 .orElse(null);
 
@@ -91,12 +94,12 @@ public class BusinessProcessSteps implements Steps {
     }
 
     private MachineStep readBcbMachineStep(Node stepNode) {
-        String campaignMapUuid = xPath.getSingleNode(stepNode, "./uuid").getTextContent();
-        String campaignUuid = xPath.getSingleNode(stepNode, "campaign/uuid").getTextContent();
-        String gavc = xPath.getSingleNode(stepNode, "campaign/machineConfig/gavc").getTextContent();
-        String title = xPath.getSingleNode(stepNode, "campaign/title").getTextContent();
-        String name = xPath.getSingleNode(stepNode, "campaign/machineConfig/name").getTextContent();
-        String jsonParams = xPath.findSingleNode(stepNode, "campaign/machineConfig/jsonParams")
+        String campaignMapUuid = xPath.getSingleNode(stepNode, MachineStepSearchXpath.CAMPAIGN_MAP_UUID).getTextContent();
+        String campaignUuid = xPath.getSingleNode(stepNode, MachineStepSearchXpath.CAMPAIGN_UUID).getTextContent();
+        String gavc = xPath.getSingleNode(stepNode, MachineStepSearchXpath.GAVC).getTextContent();
+        String title = xPath.getSingleNode(stepNode, MachineStepSearchXpath.TITLE).getTextContent();
+        String name = xPath.getSingleNode(stepNode, MachineStepSearchXpath.NAME).getTextContent();
+        String jsonParams = xPath.findSingleNode(stepNode, MachineStepSearchXpath.JSON_PARAMS)
                 .map(Node::getTextContent)
                 .orElse(null);
 
@@ -104,10 +107,10 @@ public class BusinessProcessSteps implements Steps {
     }
 
     private HumanStep readHumanStep(Node stepNode) {
-        String campaignMapUuid = xPath.getSingleNode(stepNode, "./uuid").getTextContent();
-        String campaignUuid = xPath.getSingleNode(stepNode, "campaign/uuid").getTextContent();
-        String title = xPath.getSingleNode(stepNode, "campaign/title").getTextContent();
-        Node questionNode = xPath.getSingleNode(stepNode, "campaign/question");
+        String campaignMapUuid = xPath.getSingleNode(stepNode, HumanStepSearchXpath.CAMPAIGN_MAP_UUID).getTextContent();
+        String campaignUuid = xPath.getSingleNode(stepNode, HumanStepSearchXpath.CAMPAIGN_UUID).getTextContent();
+        String title = xPath.getSingleNode(stepNode, HumanStepSearchXpath.TITLE).getTextContent();
+        Node questionNode = xPath.getSingleNode(stepNode, HumanStepSearchXpath.QUESTION);
         Question question = readQuestion(questionNode);
         return createHuman(campaignMapUuid, campaignUuid, title, question);
     }
@@ -129,17 +132,17 @@ public class BusinessProcessSteps implements Steps {
     }
 
     private Question readQuestion(Node questionNode) {
-        String uuid = xPath.getSingleNode(questionNode, "./uuid").getTextContent();
-        String title = xPath.getSingleNode(questionNode, "./title").getTextContent();
+        String uuid = xPath.getSingleNode(questionNode, QuestionSearchXpath.UUID).getTextContent();
+        String title = xPath.getSingleNode(questionNode, QuestionSearchXpath.TITLE).getTextContent();
         // Keys are template uuids and values are left empty here; createHumanCopy later fills each
         // with a new uuid. Two templates with the same uuid collapse into one entry.
         Map<String, Optional<String>> templatesMapping = new HashMap<>();
-        NodeList templateNodes = xPath.getNodeList(questionNode, "./templates/template");
+        NodeList templateNodes = xPath.getNodeList(questionNode, QuestionSearchXpath.TEMPLATES);
 
         for (int i = 0; i < templateNodes.getLength(); i++) {
             Node templateNode = templateNodes.item(i);
             templatesMapping.put(
-                    xPath.getSingleNode(templateNode, "./uuid").getTextContent(),
+                    xPath.getSingleNode(templateNode, QuestionSearchXpath.TEMPLATE_UUID).getTextContent(),
                     Optional.empty()
             );
         }

@@ -7,6 +7,7 @@ import com.dorsadex.odf.bundle.versions.api.project.AssetBundleModule;
 import com.dorsadex.odf.bundle.versions.api.project.BcbModule;
 import com.dorsadex.odf.bundle.versions.api.project.Bot;
 import com.dorsadex.odf.bundle.versions.api.project.ProjectDetails;
+import com.dorsadex.odf.bundle.versions.api.model.xpath.MachineStepSearchXpath;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,10 +71,10 @@ public abstract class BcbMachineStepsUpdates implements Updates {
                 .orElseGet(Collections::emptyList);
 
         final ImmutableList.Builder<Update> stepDetailsUpdatesBuilder = ImmutableList.<Update>builder()
-                .add(new TextFileUpdate("campaign/machineConfig/gavc", bot.getGavc()))
+                .add(new TextFileUpdate(MachineStepSearchXpath.GAVC, bot.getGavc()))
                 .add(new TextFileUpdate("campaign/machineConfig/inclusionCode", bot.getInclusionCodeUpdateOperator()))
-                .add(new TextFileUpdate("campaign/machineConfig/name", newStep.getName()))
-                .add(new TextFileUpdate("campaign/title", newStep.getTitle()))
+                .add(new TextFileUpdate(MachineStepSearchXpath.NAME, newStep.getName()))
+                .add(new TextFileUpdate(MachineStepSearchXpath.TITLE, newStep.getTitle()))
                 //JnW bots merge their config into the original content, other bots take the bot's content as is
                 .add(new TextFileUpdate("campaign/machineConfig//content",
                         orig -> JnwBotTaskConfig.isJnwTaskConfig(bot.getContent())
@@ -84,19 +85,19 @@ public abstract class BcbMachineStepsUpdates implements Updates {
                                 .map(jsonParams -> replaceContentPlaceholdersWithJsonParams(orig, jsonParams))
                                 .orElse(orig)))
                 .add(new TextFileUpdate("campaign/machineConfig/uuid", bot.getUniqueUuid()))
-                .add(new TextFileUpdate("campaign/uuid", newStep.getCampaignUuid()))
+                .add(new TextFileUpdate(MachineStepSearchXpath.CAMPAIGN_UUID, newStep.getCampaignUuid()))
                 .add(new TextFileUpdate("campaign//version/versionUuid", bot.getUniqueUuid()))
                 .add(new TextFileUpdate("campaign//version/lastModified", bot.getLastModified()))
                 .add(new TextFileUpdate("campaign/machineConfig/template/version/versionUuid", bot.getUniqueUuid()))
-                .add(new TextFileUpdate("./uuid", newStep.getCampaignMapUuidUpdateOperator()));
+                .add(new TextFileUpdate(MachineStepSearchXpath.CAMPAIGN_MAP_UUID, newStep.getCampaignMapUuidUpdateOperator()));
 
         // Contracts are only written when the bot defines them; otherwise the existing ones stay.
         bot.getInContract()
-                .map(inContract -> new TextFileUpdate("campaign/machineConfig//inContract", inContract))
+                .map(inContract -> new TextFileUpdate(SchemaConstants.IN_CONTRACT_XPATH_VALUE, inContract))
                 .ifPresent(stepDetailsUpdatesBuilder::add);
 
         bot.getOutContract()
-                .map(outContract -> new TextFileUpdate("campaign/machineConfig//outContract", outContract))
+                .map(outContract -> new TextFileUpdate(SchemaConstants.OUT_CONTRACT_XPATH_VALUE, outContract))
                 .ifPresent(stepDetailsUpdatesBuilder::add);
 
         // The search expression selects this step's campaignMap. The relative paths above apply

@@ -9,6 +9,8 @@ import com.dorsadex.odf.bundle.versions.api.model.steps.Question;
 import com.dorsadex.odf.bundle.versions.api.model.steps.StepBuilder;
 import com.dorsadex.odf.bundle.versions.api.project.AssetBundleModule;
 import com.dorsadex.odf.bundle.versions.api.project.ProjectDetails;
+import com.dorsadex.odf.bundle.versions.api.model.xpath.HumanStepSearchXpath;
+import com.dorsadex.odf.bundle.versions.api.model.xpath.QuestionSearchXpath;
 
 import java.nio.file.Path;
 import java.util.Collections;
@@ -71,11 +73,11 @@ public abstract class HumanStepsUpdates implements Updates {
                 .orElseGet(Collections::emptyList);
 
         final List<Update> stepUpdates = ImmutableList.<Update>builder()
-                .add(new TextFileUpdate("campaign/title", newStep.getTitle()))
-                .add(new TextFileUpdate("campaign/uuid", newStep.getCampaignUuid()))
+                .add(new TextFileUpdate(HumanStepSearchXpath.TITLE, newStep.getTitle()))
+                .add(new TextFileUpdate(HumanStepSearchXpath.CAMPAIGN_UUID, newStep.getCampaignUuid()))
                 .add(new TextFileUpdate("campaign//version/versionUuid", uuid -> modelDataProvider.generateUuid()))
                 .add(new TextFileUpdate("campaign//version/lastModified", timestamp -> modelDataProvider.getTimestamp()))
-                .add(new TextFileUpdate("./uuid", newStep.getCampaignMapUuidUpdateOperator()))
+                .add(new TextFileUpdate(HumanStepSearchXpath.CAMPAIGN_MAP_UUID, newStep.getCampaignMapUuidUpdateOperator()))
                 .add(createCampaignMapQuestionUpdate(humanStep.getQuestion(), newStep.getQuestion()))
                 .build();
 
@@ -96,7 +98,7 @@ public abstract class HumanStepsUpdates implements Updates {
     }
 
     private Update createCampaignMapQuestionUpdate(final Question oldQuestion, final Question newQuestion) {
-        final String campaignMapQuestionSearchXpath = String.format("//question[uuid='%s']", oldQuestion.getQuestionUuid());
+        final String campaignMapQuestionSearchXpath = String.format(QuestionSearchXpath.CAMPAIGN_MAP_QUESTION_SEARCH_XPATH_FORMAT, oldQuestion.getQuestionUuid());
 
         return new TextFileUpdate(campaignMapQuestionSearchXpath, createQuestionDetailsUpdate(newQuestion));
     }
@@ -120,8 +122,8 @@ public abstract class HumanStepsUpdates implements Updates {
      */
     private List<Update> createQuestionDetailsUpdate(final Question newQuestion) {
         return ImmutableList.<Update>builder()
-                .add(new TextFileUpdate("./uuid", newQuestion.getQuestionUuid()))
-                .add(new TextFileUpdate("./title", projectDetails::replaceProjectVersion))
+                .add(new TextFileUpdate(QuestionSearchXpath.UUID, newQuestion.getQuestionUuid()))
+                .add(new TextFileUpdate(QuestionSearchXpath.TITLE, projectDetails::replaceProjectVersion))
                 .add(new TextFileUpdate("./version/versionUuid", uuid -> modelDataProvider.generateUuid()))
                 .add(new TextFileUpdate("./version/lastModified", timestamp -> modelDataProvider.getTimestamp()))
                 .addAll(createTemplatesUpdates(newQuestion))
@@ -139,12 +141,12 @@ public abstract class HumanStepsUpdates implements Updates {
     }
 
     private Update createTemplateUpdate(final String oldUuid, final String newUuid) {
-        final String templateUpdateXpath = String.format("//template[uuid='%s']", oldUuid);
+        final String templateUpdateXpath = String.format(QuestionSearchXpath.TEMPLATE_SEARCH_XPATH_FORMAT, oldUuid);
 
         return new TextFileUpdate(templateUpdateXpath, ImmutableList.<Update>builder()
-                .add(new TextFileUpdate("./name", projectDetails::replaceProjectVersion))
-                .add(new TextFileUpdate("./content", new TemplateContentUpdateFunction(projectDetails)))
-                .add(new TextFileUpdate("./uuid", newUuid))
+                .add(new TextFileUpdate(QuestionSearchXpath.TEMPLATE_NAME, projectDetails::replaceProjectVersion))
+                .add(new TextFileUpdate(QuestionSearchXpath.TEMPLATE_CONTENT, new TemplateContentUpdateFunction(projectDetails)))
+                .add(new TextFileUpdate(QuestionSearchXpath.TEMPLATE_UUID, newUuid))
                 .add(new TextFileUpdate("./version/versionUuid", uuid -> modelDataProvider.generateUuid()))
                 .add(new TextFileUpdate("./version/lastModified", timestamp -> modelDataProvider.getTimestamp()))
                 .build());

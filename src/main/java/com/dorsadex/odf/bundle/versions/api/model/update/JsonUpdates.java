@@ -1,6 +1,7 @@
 package com.dorsadex.odf.bundle.versions.api.model.update;
 
 import com.google.common.collect.ImmutableList;
+import com.dorsadex.odf.bundle.versions.api.model.MetaInfoJsonAttributeNames;
 import com.dorsadex.odf.bundle.versions.api.model.ModelDataProvider;
 import com.dorsadex.odf.bundle.versions.api.model.PomProperties;
 import com.dorsadex.odf.bundle.versions.api.project.ProjectDetails;
@@ -23,30 +24,30 @@ public class JsonUpdates implements Updates {
 
     public JsonUpdates(ProjectDetails projectDetails, ModelDataProvider modelDataProvider) {
         ImmutableList.Builder<Update> updatesBuilder = ImmutableList.<Update>builder()
-                .add(new TextFileUpdate("PACKAGE_DATE",
+                .add(new TextFileUpdate(MetaInfoJsonAttributeNames.PACKAGE_DATE_KEY,
                         DateTimeFormatter.ofPattern(DATE_TIME_PATTERN).format(modelDataProvider.getDateTime())));
 
         PomProperties.getUsecaseName(projectDetails)
-                .map(property -> new TextFileUpdate("NAME", property))
+                .map(property -> new TextFileUpdate(MetaInfoJsonAttributeNames.USE_CASE_NAME_KEY, property))
                 .ifPresent(updatesBuilder::add);
 
         PomProperties.getUsecaseCode(projectDetails)
-                .map(property -> new TextFileUpdate("USE_CASE_CODE", property))
+                .map(property -> new TextFileUpdate(MetaInfoJsonAttributeNames.USE_CASE_CODE_KEY, property))
                 .ifPresent(updatesBuilder::add);
 
         PomProperties.getDataModelVersion(projectDetails)
-                .map(property -> new TextFileUpdate("DATA_MODEL_VERSION", property))
+                .map(property -> new TextFileUpdate(MetaInfoJsonAttributeNames.DATA_MODEL_VERSION_KEY, property))
                 .ifPresent(updatesBuilder::add);
 
         PomProperties.getUsecaseVersion(projectDetails)
-                .ifPresent(property -> updatesBuilder.add(new TextFileUpdate("USE_CASE_VERSION", property)));
+                .ifPresent(property -> updatesBuilder.add(new TextFileUpdate(MetaInfoJsonAttributeNames.USE_CASE_VERSION_KEY, property)));
 
         PomProperties.getVersionedTableNamePattern(projectDetails)
-                .map(property -> new TextFileUpdate("VERSIONED_DATA_STORE_NAME_PATTERN", property))
+                .map(property -> new TextFileUpdate(MetaInfoJsonAttributeNames.VERSIONED_TABLE_NAME_PATTERN_KEY, property))
                 .ifPresent(updatesBuilder::add);
 
         PomProperties.getNonVersionedTableNamePattern(projectDetails)
-                .map(property -> new TextFileUpdate("NON_VERSIONED_DATA_STORE_NAME_PATTERN", property))
+                .map(property -> new TextFileUpdate(MetaInfoJsonAttributeNames.NON_VERSIONED_TABLE_NAME_PATTERN_KEY, property))
                 .ifPresent(updatesBuilder::add);
 
         this.updates = updatesBuilder.build();

@@ -6,6 +6,7 @@ import com.dorsadex.odf.bundle.versions.api.model.steps.MachineStep;
 import com.dorsadex.odf.bundle.versions.api.model.steps.StepBuilder;
 import com.dorsadex.odf.bundle.versions.api.project.AssetBundleModule;
 import com.dorsadex.odf.bundle.versions.api.project.ProjectDetails;
+import com.dorsadex.odf.bundle.versions.api.model.xpath.MachineStepSearchXpath;
 
 import java.util.Collections;
 import java.util.List;
@@ -49,14 +50,14 @@ public abstract class MachineStepsUpdates implements Updates {
 
         // These paths are relative to the matched campaignMap.
         List<Update> childrenUpdates = ImmutableList.<Update>builder()
-                .add(new TextFileUpdate("campaign/machineConfig/name", newStep.getName()))
-                .add(new TextFileUpdate("campaign/title", newStep.getTitle()))
+                .add(new TextFileUpdate(MachineStepSearchXpath.NAME, newStep.getName()))
+                .add(new TextFileUpdate(MachineStepSearchXpath.TITLE, newStep.getTitle()))
                 .add(new TextFileUpdate("campaign/machineConfig/uuid", provider.generateUuid()))
                 .add(new TextFileUpdate("campaign/machineConfig/inclusionCode", uuid -> provider.generateUuid()))
-                .add(new TextFileUpdate("campaign/uuid", newStep.getCampaignUuid()))
+                .add(new TextFileUpdate(MachineStepSearchXpath.CAMPAIGN_UUID, newStep.getCampaignUuid()))
                 .add(new TextFileUpdate("campaign//version/versionUuid", uuid -> provider.generateUuid()))
                 .add(new TextFileUpdate("campaign//version/lastModified", timestamp -> provider.getTimestamp()))
-                .add(new TextFileUpdate("./uuid", newStep.getCampaignMapUuidUpdateOperator()))
+                .add(new TextFileUpdate(MachineStepSearchXpath.CAMPAIGN_MAP_UUID, newStep.getCampaignMapUuidUpdateOperator()))
                 .build();
 
         return new TextFileUpdate(String.format(MACHINE_STEP_SEARCH_XPATH_FORMAT,

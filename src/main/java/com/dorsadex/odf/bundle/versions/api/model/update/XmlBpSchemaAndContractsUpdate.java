@@ -49,7 +49,7 @@ public class XmlBpSchemaAndContractsUpdate extends UpdatableWrapper {
 
     private void updateBusinessProcessSchemaAndContractsRef(XmlFile xmlFile, BusinessProcessSchemaCompilerFactory compilerFactory) {
         final Node rootNode = xmlFile.getNodeList("/").item(0);
-        final NodeList bpSchemaSection = xmlFile.getNodeList("//run/campaign/businessProcessObjectSchema/schema");
+        final NodeList bpSchemaSection = xmlFile.getNodeList(SchemaConstants.BP_SCHEMA_XPATH);
         // A file with no BP schema section is left untouched.
         if (bpSchemaSection.getLength() != 0) {
             logger.debug("Creating schema compiler");
@@ -58,10 +58,10 @@ public class XmlBpSchemaAndContractsUpdate extends UpdatableWrapper {
             // passed as null.
             final BusinessProcessSchemaCompiler compiler = compilerFactory
                     .createCompiler(UUID.randomUUID().toString(),
-                            xPathEngine.findSingleNode(rootNode, "//run/campaign/businessProcessObjectSchema/schema")
+                            xPathEngine.findSingleNode(rootNode, SchemaConstants.BP_SCHEMA_XPATH)
                                     .map(Node::getTextContent)
                                     .orElse(null),
-                            xPathEngine.findSingleNode(rootNode, "//run/campaign/customTypesObjectSchema/schema")
+                            xPathEngine.findSingleNode(rootNode, SchemaConstants.CUSTOM_OBJECT_SCHEMA_XPATH)
                                     .map(Node::getTextContent)
                                     .orElse(null));
 
@@ -81,10 +81,10 @@ public class XmlBpSchemaAndContractsUpdate extends UpdatableWrapper {
             }
 
             final BpContracts bpContracts = new BpContracts.Builder()
-                    .setInContract(xPathEngine.findSingleNode(rootNode, "//run/campaign/bpInContract")
+                    .setInContract(xPathEngine.findSingleNode(rootNode, SchemaConstants.IN_BP_CONTRACT_XPATH_VALUE)
                             .map(Node::getTextContent)
                             .orElse(null))
-                    .setOutContract(xPathEngine.findSingleNode(rootNode, "//run/campaign/bpOutContract")
+                    .setOutContract(xPathEngine.findSingleNode(rootNode, SchemaConstants.OUT_BP_CONTRACT_XPATH_VALUE)
                             .map(Node::getTextContent)
                             .orElse(null))
                     .build();
@@ -94,13 +94,13 @@ public class XmlBpSchemaAndContractsUpdate extends UpdatableWrapper {
             // values are read only after this call, so what gets written is the post-compile text.
             compiler.addBotTaskContractsAndCompile(bpContracts);
 
-            bpContracts.getInContract().ifPresent(s -> updates.add(new TextFileUpdate("//run/campaign/bpInContract", s)));
-            bpContracts.getOutContract().ifPresent(s -> updates.add(new TextFileUpdate("//run/campaign/bpOutContract", s)));
+            bpContracts.getInContract().ifPresent(s -> updates.add(new TextFileUpdate(SchemaConstants.IN_BP_CONTRACT_XPATH_VALUE, s)));
+            bpContracts.getOutContract().ifPresent(s -> updates.add(new TextFileUpdate(SchemaConstants.OUT_BP_CONTRACT_XPATH_VALUE, s)));
 
             // The schema is read only after every compile call, so it reflects all campaigns and
             // the BP-level contracts.
             updates.add(new TextFileUpdate(
-                    "//run/campaign/businessProcessObjectSchema/schema", compiler.getBusinessProcessObjectSchema().toString()));
+                    SchemaConstants.BP_SCHEMA_XPATH, compiler.getBusinessProcessObjectSchema().toString()));
 
             logger.debug("Schema and contracts update applied");
             // All updates are applied in one batch at the end, so every XPath lookup during
@@ -116,28 +116,28 @@ public class XmlBpSchemaAndContractsUpdate extends UpdatableWrapper {
     private BotStepContracts createContracts(Node campaignMapNode) {
         return new BotStepContracts.Builder(
                 xPathEngine.getSingleNode(campaignMapNode, "uuid").getTextContent())
-                .setInBotContract(getNodeByXpath(campaignMapNode, "campaign/machineConfig//inContract", "campaign/question//inContract")
+                .setInBotContract(getNodeByXpath(campaignMapNode, SchemaConstants.IN_CONTRACT_XPATH_VALUE, SchemaConstants.IN_MANUAL_CONTRACT_XPATH_VALUE)
                         .map(Node::getTextContent)
                         .orElse(null))
-                .setInInternalContract(xPathEngine.findSingleNode(campaignMapNode, "stepContract/internalInContract")
+                .setInInternalContract(xPathEngine.findSingleNode(campaignMapNode, SchemaConstants.IN_INTERNAL_CONTRACT_XPATH_VALUE)
                         .map(Node::getTextContent)
                         .orElse(null))
-                .setInExternalContract(xPathEngine.findSingleNode(campaignMapNode, "stepContract/externalInContract")
+                .setInExternalContract(xPathEngine.findSingleNode(campaignMapNode, SchemaConstants.IN_EXTERNAL_CONTRACT_XPATH_VALUE)
                         .map(Node::getTextContent)
                         .orElse(null))
-                .setInMapping(xPathEngine.findSingleNode(campaignMapNode, "stepContract/inMapping")
+                .setInMapping(xPathEngine.findSingleNode(campaignMapNode, SchemaConstants.IN_MAPPING_XPATH_VALUE)
                         .map(Node::getTextContent)
                         .orElse(null))
-                .setOutBotContract(getNodeByXpath(campaignMapNode, "campaign/machineConfig//outContract", "campaign/question//outContract")
+                .setOutBotContract(getNodeByXpath(campaignMapNode, SchemaConstants.OUT_CONTRACT_XPATH_VALUE, SchemaConstants.OUT_MANUAL_CONTRACT_XPATH_VALUE)
                         .map(Node::getTextContent)
                         .orElse(null))
-                .setOutInternalContract(xPathEngine.findSingleNode(campaignMapNode, "stepContract/internalOutContract")
+                .setOutInternalContract(xPathEngine.findSingleNode(campaignMapNode, SchemaConstants.OUT_INTERNAL_CONTRACT_XPATH_VALUE)
                         .map(Node::getTextContent)
                         .orElse(null))
-                .setOutExternalContract(xPathEngine.findSingleNode(campaignMapNode, "stepContract/externalOutContract")
+                .setOutExternalContract(xPathEngine.findSingleNode(campaignMapNode, SchemaConstants.OUT_EXTERNAL_CONTRACT_XPATH_VALUE)
                         .map(Node::getTextContent)
                         .orElse(null))
-                .setOutMapping(xPathEngine.findSingleNode(campaignMapNode, "stepContract/outMapping")
+                .setOutMapping(xPathEngine.findSingleNode(campaignMapNode, SchemaConstants.OUT_MAPPING_XPATH_VALUE)
                         .map(Node::getTextContent)
                         .orElse(null))
                 .build();
@@ -148,17 +148,17 @@ public class XmlBpSchemaAndContractsUpdate extends UpdatableWrapper {
 
         // The same contract is targeted at both the machineConfig and the question locations,
         // since either one may hold it.
-        botStepContracts.getInContract().ifPresent(s -> updates.add(createUpdate(s, botStepContracts.getId(), "campaign/machineConfig//inContract")));
-        botStepContracts.getInContract().ifPresent(s -> updates.add(createUpdate(s, botStepContracts.getId(), "campaign/question//inContract")));
-        botStepContracts.getInInternalContract().ifPresent(s -> updates.add(createUpdate(s, botStepContracts.getId(), "stepContract/internalInContract")));
-        botStepContracts.getInExternalContract().ifPresent(s -> updates.add(createUpdate(s, botStepContracts.getId(), "stepContract/externalInContract")));
-        botStepContracts.getInMappingRules().ifPresent(s -> updates.add(createUpdate(s, botStepContracts.getId(), "stepContract/inMapping")));
+        botStepContracts.getInContract().ifPresent(s -> updates.add(createUpdate(s, botStepContracts.getId(), SchemaConstants.IN_CONTRACT_XPATH_VALUE)));
+        botStepContracts.getInContract().ifPresent(s -> updates.add(createUpdate(s, botStepContracts.getId(), SchemaConstants.IN_MANUAL_CONTRACT_XPATH_VALUE)));
+        botStepContracts.getInInternalContract().ifPresent(s -> updates.add(createUpdate(s, botStepContracts.getId(), SchemaConstants.IN_INTERNAL_CONTRACT_XPATH_VALUE)));
+        botStepContracts.getInExternalContract().ifPresent(s -> updates.add(createUpdate(s, botStepContracts.getId(), SchemaConstants.IN_EXTERNAL_CONTRACT_XPATH_VALUE)));
+        botStepContracts.getInMappingRules().ifPresent(s -> updates.add(createUpdate(s, botStepContracts.getId(), SchemaConstants.IN_MAPPING_XPATH_VALUE)));
 
-        botStepContracts.getOutContract().ifPresent(s -> updates.add(createUpdate(s, botStepContracts.getId(), "campaign/machineConfig//outContract")));
-        botStepContracts.getOutContract().ifPresent(s -> updates.add(createUpdate(s, botStepContracts.getId(), "campaign/question//outContract")));
-        botStepContracts.getOutInternalContract().ifPresent(s -> updates.add(createUpdate(s, botStepContracts.getId(), "stepContract/internalOutContract")));
-        botStepContracts.getOutExternalContract().ifPresent(s -> updates.add(createUpdate(s, botStepContracts.getId(), "stepContract/externalOutContract")));
-        botStepContracts.getOutMappingRules().ifPresent(s -> updates.add(createUpdate(s, botStepContracts.getId(), "stepContract/outMapping")));
+        botStepContracts.getOutContract().ifPresent(s -> updates.add(createUpdate(s, botStepContracts.getId(), SchemaConstants.OUT_CONTRACT_XPATH_VALUE)));
+        botStepContracts.getOutContract().ifPresent(s -> updates.add(createUpdate(s, botStepContracts.getId(), SchemaConstants.OUT_MANUAL_CONTRACT_XPATH_VALUE)));
+        botStepContracts.getOutInternalContract().ifPresent(s -> updates.add(createUpdate(s, botStepContracts.getId(), SchemaConstants.OUT_INTERNAL_CONTRACT_XPATH_VALUE)));
+        botStepContracts.getOutExternalContract().ifPresent(s -> updates.add(createUpdate(s, botStepContracts.getId(), SchemaConstants.OUT_EXTERNAL_CONTRACT_XPATH_VALUE)));
+        botStepContracts.getOutMappingRules().ifPresent(s -> updates.add(createUpdate(s, botStepContracts.getId(), SchemaConstants.OUT_MAPPING_XPATH_VALUE)));
 
         return updates;
     }

@@ -53,7 +53,7 @@ public class XmlBpSchemaUpdate extends UpdatableWrapper {
 
         // Both updates run only when the file already holds a BP schema node. Otherwise the file
         // is left untouched, though the compile above has already run.
-        if(xmlFile.getNodeList("//run/campaign/businessProcessObjectSchema/schema").getLength() != 0){
+        if(xmlFile.getNodeList(SchemaConstants.BP_SCHEMA_XPATH).getLength() != 0){
             // The XPath is built from the map keys, joined as an XPath union. Keys "a" and "b"
             // give "//a | //b".
             final List<Update> updates = ImmutableList.<Update>builder()
@@ -77,7 +77,7 @@ public class XmlBpSchemaUpdate extends UpdatableWrapper {
                     )
                     .add(
                             new TextFileUpdate(
-                                    "//run/campaign/businessProcessObjectSchema/schema",
+                                    SchemaConstants.BP_SCHEMA_XPATH,
                                     compilationResult.toString()
                             )
                     )
@@ -130,9 +130,9 @@ public class XmlBpSchemaUpdate extends UpdatableWrapper {
         return compiler.compile(
                 UUID.randomUUID().toString(),
                 contractsList,
-                xPathEngine.findSingleNode(rootNode, "//run/campaign/businessProcessObjectSchema/schema")
+                xPathEngine.findSingleNode(rootNode, SchemaConstants.BP_SCHEMA_XPATH)
                         .map(Node::getTextContent).orElse(null),
-                xPathEngine.findSingleNode(rootNode, "//run/campaign/customTypesObjectSchema/schema")
+                xPathEngine.findSingleNode(rootNode, SchemaConstants.CUSTOM_OBJECT_SCHEMA_XPATH)
                         .map(Node::getTextContent).orElse(null)
         );
     }

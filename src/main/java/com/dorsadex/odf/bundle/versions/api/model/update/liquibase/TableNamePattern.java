@@ -55,7 +55,7 @@ public class TableNamePattern {
 			throw new IllegalArgumentException(String.format(VALIDATION_ERROR_FORMAT, VERSION_TOKEN));
 		}
 		Optional<String> versionGroupToken = this.version
-				.map(v -> String.format(VARIABLE_GROUP_FORMAT, "version", v));
+				.map(v -> String.format(VARIABLE_GROUP_FORMAT, TableNameMatcher.VERSION_GROUP_NAME, v));
 
 		// The code and version are inserted as regex text, as are the literal parts of the
 		// pattern. Example: "uc_{$use_case_code}_{$entity_name}_v{$version}" with code abc and
@@ -63,7 +63,7 @@ public class TableNamePattern {
 		String regex = patternString
 				.replace(
 					USE_CASE_CODE_TOKEN,
-					String.format(VARIABLE_GROUP_FORMAT, "code", this.code)
+					String.format(VARIABLE_GROUP_FORMAT, TableNameMatcher.CODE_GROUP_NAME, this.code)
 				)
 				.replace(ENTITY_NAME_TOKEN, ENTITY_NAME_GROUP_TOKEN);
 		pattern = Pattern.compile(

@@ -31,10 +31,10 @@ public class TableNameUpdater {
 	 */
 	public TableNameUpdater(ProjectDetails rootProjectDetails, InitialUsecaseInfo initialUsecaseInfo) {
 		//read patterns
-		String versionedPattern = rootProjectDetails.getProperty("usecase.datastore-pattern.versioned")
+		String versionedPattern = rootProjectDetails.getProperty(PomProperties.VERSIONED_TABLE_NAME_PATTERN_PROPERTY)
 				.orElse(DEFAULT_VERSIONED_TABLE_NAME_PATTERN);
 
-		String nonVersionedPattern = rootProjectDetails.getProperty("usecase.datastore-pattern.nonversioned")
+		String nonVersionedPattern = rootProjectDetails.getProperty(PomProperties.NON_VERSIONED_TABLE_NAME_PATTERN_PROPERTY)
 				.orElse(DEFAULT_NON_VERSIONED_TABLE_NAME_PATTERN);
 
 		//old pattern params
