@@ -1,5 +1,7 @@
 package com.dorsadex.odf.bundle.versions.api.project;
 
+import com.dorsadex.odf.bundle.versions.api.model.MetaInfoJson;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -94,7 +96,7 @@ public class AssetBundleModuleStructure {
 
 	public Path getMetaInfoJsonPath() {
 		Path resourcesPath = getResourcesPath();
-		return Paths.get(resourcesPath.toString(), "meta-info.json");
+		return Paths.get(resourcesPath.toString(), MetaInfoJson.INFO_FILE_NAME);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.dorsadex.odf.bundle.versions.plugin.maven;
 
+import com.dorsadex.odf.bundle.versions.api.model.MetaInfoJson;
 import com.dorsadex.odf.bundle.versions.api.project.validation.BpZipProjectXmlValidation;
 import com.dorsadex.odf.bundle.versions.api.project.validation.BundleResources;
 import com.dorsadex.odf.bundle.versions.api.project.validation.PackageXmlValidation;
@@ -98,6 +99,6 @@ public class MavenProjectStructure {
 
     private boolean isMetaInfoJson(Path filePath) {
         // Compares the file name only, so a match at any directory depth counts.
-        return "meta-info.json".equals(filePath.getFileName().toString());
+        return MetaInfoJson.INFO_FILE_NAME.equals(filePath.getFileName().toString());
     }
 }

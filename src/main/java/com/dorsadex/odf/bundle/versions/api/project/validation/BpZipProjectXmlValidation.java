@@ -1,5 +1,6 @@
 package com.dorsadex.odf.bundle.versions.api.project.validation;
 
+import com.dorsadex.odf.bundle.versions.api.model.BusinessProcessXml;
 import com.dorsadex.odf.bundle.versions.api.model.XmlDocumentBuilder;
 import com.dorsadex.odf.bundle.versions.api.model.xpath.XPathEngine;
 import com.dorsadex.odf.bundle.versions.api.project.MavenProjectDetails;
@@ -98,7 +99,7 @@ public class BpZipProjectXmlValidation {
 
         // read project.xml from the zip file
         try (InputStream inputStream = zipFile.
-                getInputStream(zipFile.getFileHeader("project.xml"))) {
+                getInputStream(zipFile.getFileHeader(BusinessProcessXml.PROJECT_FILE_NAME))) {
 
             // The same DocumentBuilder is reused for every zip. DocumentBuilder instances are not
             // safe for concurrent use, so this stream must stay sequential.

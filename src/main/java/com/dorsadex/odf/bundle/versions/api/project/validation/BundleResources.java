@@ -1,5 +1,7 @@
 package com.dorsadex.odf.bundle.versions.api.project.validation;
 
+import com.dorsadex.odf.bundle.versions.api.project.BundleVersionPluginConstants;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -46,7 +48,7 @@ public class BundleResources {
 
         if(bundleResourcesValidator.filesToBeVersionedIsEmpty()){
             logger.warn("No files in the asset bundle follow the file naming convention {}. It should be present in the file name!",
-                    "_v_{project.version}");
+                    BundleVersionPluginConstants.FILE_NAMING_CONVENTION);
             return false;
         }
         return true;

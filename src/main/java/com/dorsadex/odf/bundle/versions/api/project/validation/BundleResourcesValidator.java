@@ -1,5 +1,7 @@
 package com.dorsadex.odf.bundle.versions.api.project.validation;
 
+import com.dorsadex.odf.bundle.versions.api.project.BundleVersionPluginConstants;
+
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,14 +58,14 @@ public class BundleResourcesValidator {
      */
     void promptFileNames(){
         if(!filesToBeVersioned.isEmpty()){
-            logger.info("Asset bundle files which will be versioned are the following: {}",
-                    System.getProperty("line.separator"));
+            logger.info(BundleVersionPluginConstants.FILES_TO_BE_VERSIONED_LOG_MESSAGE,
+                    System.getProperty(BundleVersionPluginConstants.LINE_SEPARATOR));
             filesToBeVersioned.forEach(file -> logger.info("file {} ", file.toString()));
             logger.info("=============================================================================================");
         }
         if(!filesNotToBeVersioned.isEmpty()){
-            logger.warn("Asset bundle files which will not be versioned are the following: Please add \"_v_\" in the file name if you want it to be versioned by versioning plugin {} ",
-                    System.getProperty("line.separator"));
+            logger.warn(BundleVersionPluginConstants.FILES_NOT_TO_BE_VERSIONED_LOG_MESSAGE,
+                    System.getProperty(BundleVersionPluginConstants.LINE_SEPARATOR));
             // The header is logged at warn, but the individual files are logged at info.
             filesNotToBeVersioned.forEach(file -> logger.info("file {} ", file.toString()));
             logger.info("=============================================================================================");
