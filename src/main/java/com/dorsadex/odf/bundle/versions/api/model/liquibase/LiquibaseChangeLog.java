@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import liquibase.changelog.ChangeLogParameters;
@@ -109,7 +108,7 @@ public class LiquibaseChangeLog {
      * user.dir are restored before rethrowing.
      */
     private static DatabaseChangeLog parseChangeLog(String path, Path rootPath, SchemaLocationPathResolver schemaLocationPathResolver) {
-        return new ConfiguredLiquibaseScope().execute((Supplier<DatabaseChangeLog>) () -> {
+        return new ConfiguredLiquibaseScope().execute(() -> {
             final String originalUserDir = System.getProperty("user.dir");
             try {
                 final ResourceAccessor accessor = new FileSystemResourceAccessor(rootPath.toString());

@@ -49,10 +49,10 @@ public class DataStoreMigrationUpdates implements Updates {
   @Override
   public List<Update> getUpdates() {
     return ImmutableList.<Update>builder()
-        .add(new TextFileUpdate(DataStoreMigrationUpdates.CHANGESET_ID_XPATH, this::updateChangesetId))
-        .add(new TextFileUpdate(DataStoreMigrationUpdates.TABLE_NAME_ATTRIBUTE_XPATH,
+        .add(new TextFileUpdate(CHANGESET_ID_XPATH, this::updateChangesetId))
+        .add(new TextFileUpdate(TABLE_NAME_ATTRIBUTE_XPATH,
             this::updateCodeAndVersionInTableName))
-        .add(new TextFileUpdate(DataStoreMigrationUpdates.CONSTRAINT_FOREIGN_KEY_XPATH,
+        .add(new TextFileUpdate(CONSTRAINT_FOREIGN_KEY_XPATH,
             this::updateCodeAndVersionInAttribute))
         .build();
   }

@@ -8,15 +8,12 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Optional;
 import java.util.stream.Stream;
 
 import org.apache.maven.project.MavenProject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
-import org.jsoup.nodes.Element;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -173,8 +170,7 @@ public class PackageXmlValidation {
     }
 
     private boolean isAssemblyConfiguration(Document document) {
-        List<Element> assemblyTagList = new ArrayList<>(document.select("assembly"));
-        return !assemblyTagList.isEmpty();
+        return !document.select("assembly").isEmpty();
     }
 
 
@@ -183,16 +179,14 @@ public class PackageXmlValidation {
      * parse and are filtered out later by the <assembly> check.
      */
     private Document generateJsoupDocument(Path path) {
-        Document document = null;
         try {
             File packageXmlFile = new File(path.toString());
-            document = Jsoup.parse(packageXmlFile, "UTF-8");
+            return Jsoup.parse(packageXmlFile, "UTF-8");
 
         } catch (IOException e) {
             throw new MojoExecutionRuntimeException("package.xml file initialization error. " +
                     "Unable to parse package.xml and create jsoup node.", e);
         }
-        return document;
     }
 
 }
