@@ -19,15 +19,15 @@ public class MigrationResolver {
     }
 
     private boolean isUsecaseCodeChanged() {
-        return !projectDetails.getProperty(PomProperties.USE_CASE_CODE_PROPERTY).isPresent() ||
-                !Objects.equals(projectDetails.getProperty(PomProperties.USE_CASE_CODE_PROPERTY), usecaseInfo.getCode());
+        return !PomProperties.getUsecaseCode(projectDetails).isPresent() ||
+                !Objects.equals(PomProperties.getUsecaseCode(projectDetails), usecaseInfo.getCode());
     }
 
     private boolean isDataModelVersionChanged() {
-        return projectDetails.getProperty(PomProperties.DATA_MODEL_VERSION_PROPERTY).isPresent()?
-                !Objects.equals(projectDetails.getProperty(PomProperties.DATA_MODEL_VERSION_PROPERTY), usecaseInfo.getDataModelVersion()) :
-                !projectDetails.getProperty(PomProperties.USE_CASE_VERSION_PROPERTY).isPresent() ||
-                        !Objects.equals(projectDetails.getProperty(PomProperties.USE_CASE_VERSION_PROPERTY), usecaseInfo.getDataModelVersion());
+        return PomProperties.getDataModelVersion(projectDetails).isPresent()?
+                !Objects.equals(PomProperties.getDataModelVersion(projectDetails), usecaseInfo.getDataModelVersion()) :
+                !PomProperties.getUsecaseVersion(projectDetails).isPresent() ||
+                        !Objects.equals(PomProperties.getUsecaseVersion(projectDetails), usecaseInfo.getDataModelVersion());
     }
 
 }

@@ -31,10 +31,10 @@ public class TableNameUpdater {
 	 */
 	public TableNameUpdater(ProjectDetails rootProjectDetails, InitialUsecaseInfo initialUsecaseInfo) {
 		//read patterns
-		String versionedPattern = rootProjectDetails.getProperty(PomProperties.VERSIONED_TABLE_NAME_PATTERN_PROPERTY)
+		String versionedPattern = PomProperties.getVersionedTableNamePattern(rootProjectDetails)
 				.orElse(DEFAULT_VERSIONED_TABLE_NAME_PATTERN);
 
-		String nonVersionedPattern = rootProjectDetails.getProperty(PomProperties.NON_VERSIONED_TABLE_NAME_PATTERN_PROPERTY)
+		String nonVersionedPattern = PomProperties.getNonVersionedTableNamePattern(rootProjectDetails)
 				.orElse(DEFAULT_NON_VERSIONED_TABLE_NAME_PATTERN);
 
 		//old pattern params
